@@ -46,10 +46,10 @@ public class mmaboutTest {
 			.putString("id"+i, id).putString("chart"+i, chart).commit();
 	}
 
-	// 在应用的 files 目录写一张 w x h 的广告图, 并让手机上的路径 /data/data/com.android.mmreader360 指向应用的数据目录
-	private void adsimg(String id, int w, int h) throws Exception {
+	// 在应用的 files 目录写一张 100x50 的广告图, 并让手机上的路径 /data/data/com.android.mmreader360 指向应用的数据目录
+	private void adsimg(String id) throws Exception {
 		try(OutputStream out = app.openFileOutput("adsimg"+id+".png", Context.MODE_PRIVATE)) {
-			ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", out);
+			ImageIO.write(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB), "png", out);
 		}
 		File link = new File("/data/data/com.android.mmreader360");
 		link.getParentFile().mkdirs();
@@ -97,7 +97,7 @@ public class mmaboutTest {
 	@Test
 	public void ownadvert() throws Exception {
 		slot(1, "7", "0");
-		adsimg("7", 100, 50);
+		adsimg("7");
 		ImageView ads = launch().findViewById(7);
 		assertEquals(100, ads.getDrawable().getIntrinsicWidth());
 		assertEquals(310, ads.getLayoutParams().width);
@@ -110,9 +110,9 @@ public class mmaboutTest {
 		slot(1, "3", "");
 		slot(2, "4", "x");
 		slot(3, "7", "-4");
-		adsimg("3", 100, 50);
-		adsimg("4", 100, 50);
-		adsimg("7", 100, 50);
+		adsimg("3");
+		adsimg("4");
+		adsimg("7");
 		mmabout a = launch();
 		assertNull(a.findViewById(3));
 		assertNull(a.findViewById(4));
@@ -129,7 +129,7 @@ public class mmaboutTest {
 	public void tapadvert() throws Exception {
 		phone();
 		slot(1, "7", "0");
-		adsimg("7", 100, 50);
+		adsimg("7");
 		mmabout a = launch();
 		a.findViewById(7).performClick();
 		assertEquals("http://www.shulin.example/phoneadsclick3.php?os=1&vs=33&xmlid=360&adsid=7&" + device, opened(a));
