@@ -20,7 +20,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 public class mmabout extends Activity implements View.OnClickListener {
 	static final int RG_REQUEST = 0;
@@ -146,12 +147,12 @@ public class mmabout extends Activity implements View.OnClickListener {
 		buy.setTextSize(15);
 		
 		// 获取相关信息
-		String imsi = appCell.getimsi();   
-		String imei = appCell.getimei();  
-		String tel = appCell.getitel();   
+		String imsi = Uri.encode(appCell.getimsi());   
+		String imei = Uri.encode(appCell.getimei());  
+		String tel = Uri.encode(appCell.getitel());   
 		int width = appCell.getdisplayWidth();  
 		int height = appCell.getdisplayHeight();
-		String session = appCell.getsession();
+		String session = Uri.encode(appCell.getsession());
 		
 		String url = "http://www.shulin.example/wostore3.php?os=1&vs=33&"+
 						"xmlid=" + myid + "&" +
@@ -234,11 +235,15 @@ public class mmabout extends Activity implements View.OnClickListener {
 				adsrow.addView(adsimg);
 
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(openFileInput(adsimgfile));
-					bmpwidth = bitmap.getWidth();	
-					bmpheight = bitmap.getHeight();
-					adsimg.setImageBitmap(bitmap);
-				}catch(FileNotFoundException e) {
+					FileInputStream in = openFileInput(adsimgfile);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
+					if(bitmap!=null) {
+						bmpwidth = bitmap.getWidth();	
+						bmpheight = bitmap.getHeight();
+						adsimg.setImageBitmap(bitmap);
+					}
+				}catch(IOException e) {
 				}
 				adsimg.setOnClickListener(this);
 				adsimg.setId(adsid);
@@ -262,12 +267,12 @@ public class mmabout extends Activity implements View.OnClickListener {
 		int adsid = v.getId();
 		
 		// 获取相关信息
-		String imsi = appCell.getimsi();   
-		String imei = appCell.getimei();  
-		String tel = appCell.getitel();   
+		String imsi = Uri.encode(appCell.getimsi());   
+		String imei = Uri.encode(appCell.getimei());  
+		String tel = Uri.encode(appCell.getitel());   
 		int width = appCell.getdisplayWidth();  
 		int height = appCell.getdisplayHeight();
-		String session = appCell.getsession();
+		String session = Uri.encode(appCell.getsession());
 
 		// 打开广告点击统计地址
 		String url = "http://www.shulin.example/phoneadsclick3.php?os=1&vs=33&xmlid="+myid+"&"+"adsid="+adsid+"&"
@@ -295,12 +300,12 @@ public class mmabout extends Activity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) { 
 
 		// 获取相关信息
-		String imsi = appCell.getimsi();   
-		String imei = appCell.getimei();  
-		String tel = appCell.getitel();   
+		String imsi = Uri.encode(appCell.getimsi());   
+		String imei = Uri.encode(appCell.getimei());  
+		String tel = Uri.encode(appCell.getitel());   
 		int width = appCell.getdisplayWidth();  
 		int height = appCell.getdisplayHeight();
-		String session = appCell.getsession();
+		String session = Uri.encode(appCell.getsession());
 		
 		switch (item.getItemId()) { 
 		case SITE_ID:

@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class mmaboutTest {
 	private final Context app = RuntimeEnvironment.getApplication();
-	private static final String device = "tel=13800000000&imei=860000000000001&imsi=460000000000002&width=320&height=470&session=s1";
+	private static final String device = "tel=%2B8613800000000&imei=860000000000001&imsi=460000000000002&width=320&height=470&session=s1";
 
 	private mmabout launch() throws Exception {
 		return (mmabout)mmstart.launch();
@@ -62,7 +64,7 @@ public class mmaboutTest {
 		org.robolectric.shadows.ShadowTelephonyManager tm = shadowOf(app.getSystemService(TelephonyManager.class));
 		tm.setDeviceId("860000000000001");
 		tm.setSubscriberId("460000000000002");
-		tm.setLine1Number("13800000000");
+		tm.setLine1Number("+8613800000000");
 	}
 
 	@Test
@@ -104,7 +106,7 @@ public class mmaboutTest {
 		assertEquals(155, ads.getLayoutParams().height);
 	}
 
-	// 空类型跳过, 非数字不算; 类型为-4也是自有广告; 其他类型或没有图片时不显示
+	// 空类型跳过, 非数字不算; 类型为-4也是自有广告; 其他类型或没有图片时不显示, 图片坏了不显示图片
 	@Test
 	public void ownadvertrules() throws Exception {
 		slot(1, "3", "");
@@ -123,6 +125,13 @@ public class mmaboutTest {
 
 		slot(3, "8", "0");
 		assertNull(launch().findViewById(8));
+
+		// 图片坏了: 不显示图片, 页面照常打开
+		try(OutputStream out = app.openFileOutput("adsimg7.png", Context.MODE_PRIVATE)) {
+			out.write("not a png".getBytes());
+		}
+		slot(3, "7", "0");
+		assertNull(((ImageView)launch().findViewById(7)).getDrawable());
 	}
 
 	@Test
