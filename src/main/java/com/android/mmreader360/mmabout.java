@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,7 +51,7 @@ public class mmabout extends Activity implements View.OnClickListener {
 		// 新建一个相对布局作为这个活动的主要布局
 		RelativeLayout mainlayout = new RelativeLayout(this);
 		setContentView(mainlayout);
-		mainlayout.setGravity(1);//居中
+		mainlayout.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		int displayHeight=appCell.getdisplayHeight();
 		/* ----------------------------------------------------
 		 * 设置参数，注意不同机器的分辨率不同，美观的布局不能采用绝对值
@@ -107,7 +108,7 @@ public class mmabout extends Activity implements View.OnClickListener {
 		sitename.setTextSize(18);
 		sitename.setText(Html.fromHtml(htmlLinkText));
 		sitename.setMovementMethod(LinkMovementMethod.getInstance());
-		sitename.setGravity(1);//居中
+		sitename.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		sitenamerow.addView(sitename);
 		
 		// 添加一行，包括一个网站标语
@@ -120,7 +121,7 @@ public class mmabout extends Activity implements View.OnClickListener {
 		sitemsg.setTextColor(Color.BLUE);
 		sitemsg.setTextSize(15);
 		sitemsg.setText("打开书林读书站，被窝里也可以读书");
-		sitemsg.setGravity(1);//居中
+		sitemsg.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		sitemsgrow.addView(sitemsg);
 		
 		// 添加一行，包括联系方式
@@ -133,7 +134,7 @@ public class mmabout extends Activity implements View.OnClickListener {
 		mail.setTextColor(Color.BLACK);
 		mail.setTextSize(14);
 		mail.setText("联系方式：contact@shulin.example\n书林QQ群：100000001,100000002\n书林工作室制作");
-		mail.setGravity(1);//居中
+		mail.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		mailrow.addView(mail);
 		
 		// 添加一行，包括购买链接
@@ -168,7 +169,7 @@ public class mmabout extends Activity implements View.OnClickListener {
 		
 		buy.setText(Html.fromHtml(htmlLinkText));
 		buy.setMovementMethod(LinkMovementMethod.getInstance());
-		buy.setGravity(1);//居中
+		buy.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		buyrow.addView(buy);
 		
 		TableLayout.LayoutParams helpparam = new TableLayout.LayoutParams(WC,WC);
@@ -183,17 +184,17 @@ public class mmabout extends Activity implements View.OnClickListener {
 				+"单击屏幕上下方可以上下滚屏\n"
 				+"长按屏幕中间可切换夜晚模式\n"
 				+"夜晚模式晚上十点后自动开启");
-		help.setGravity(1);//居中
+		help.setGravity(Gravity.CENTER_HORIZONTAL);//居中
 		helprow.addView(help);
 		
 		// 添加一行广告图片内容
 		TableRow coverimgrow = new TableRow(this);
-		TableLayout.LayoutParams adsparam = new TableLayout.LayoutParams(-1,-1);
+		TableLayout.LayoutParams adsparam = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT,TableLayout.LayoutParams.MATCH_PARENT);
 		adsparam.topMargin = buyMargin;
 		tablelayout.addView(coverimgrow,adsparam);
 		
 		LinearLayout adsrow = new LinearLayout(this);
-		adsrow.setGravity(1);
+		adsrow.setGravity(Gravity.CENTER_HORIZONTAL);
 		coverimgrow.addView(adsrow);
 		
 		// 设置背景
