@@ -248,12 +248,11 @@ public class mmabout extends Activity implements View.OnClickListener {
 				}
 				adsimg.setOnClickListener(this);
 				adsimg.setId(adsid);
-				float imgscale = (float)bmpheight/(float)bmpwidth;
+				float imgscale = (float)bmpheight/bmpwidth;
 				
 				int adsWidth = appCell.getdisplayWidth()-10;
 				int adsHeight = (int)(adsWidth*imgscale);
-				ViewGroup.LayoutParams para;
-				para = adsimg.getLayoutParams();
+				ViewGroup.LayoutParams para = adsimg.getLayoutParams();
 				para.width = adsWidth;
 				para.height=adsHeight;
 				adsimg.setLayoutParams(para);
